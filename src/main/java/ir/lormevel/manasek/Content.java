@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ir.lormevel.manasek_db.DB;
+import ir.lormevel.manasek.search.DB;
 
 import java.io.File;
 import java.io.IOException;

@@ -47,6 +47,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.iaraby.db.helper.Config;
 import com.iaraby.db.helper.DatabaseHelper;
 
+import me.grantland.widget.AutofitTextView;
+
 import java.io.IOException;
 import java.util.ArrayList;
 

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -22,10 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.analytics.tracking.android.EasyTracker;
 
 import ir.lormevel.manasek_adapter.P_Adapter;
-import ir.lormevel.manasek_db.DB;
+import ir.lormevel.manasek.search.DB;
 import ir.lormevel.manasek_entity.P_Entity;
 
 import java.io.File;

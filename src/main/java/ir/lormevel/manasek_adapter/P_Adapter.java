@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.lormevel.manasek_entity.P_Entity;
-import ir.lormevel.peik.R;
+import ir.lormevel.manasek.R;
 
 import java.util.ArrayList;
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,6 +108,13 @@ public class DB extends SQLiteOpenHelper {
     public SQLiteDatabase openDataBase() throws SQLException {
         return SQLiteDatabase.openOrCreateDatabase(
                 DIR_DATABASE + PACKAGE_NAME + "/manasek/" + DB_NAME, null);
+    }
+
+    /**
+     * Makes the folder that copyDataBase writes into.
+     */
+    public void CreateFile() {
+        new File(DIR_DATABASE + PACKAGE_NAME + "/manasek").mkdirs();
     }
 
     public void GetPackageName(String Name) {

@@ -1,0 +1,30 @@
+package ir.lormevel.manasek.search;
+
+import android.content.Context;
+
+import ir.lormevel.manasek.R;
+
+import java.util.List;
+
+/**
+ * The light-theme list of search hits: ContactAdapterDark's rows on the light colour with black
+ * text.
+ */
+public class ContactAdapter extends ContactAdapterDark {
+
+    private final Context context;
+
+    public ContactAdapter(List<StructSearch> structNote, Context context) {
+        super(structNote, context);
+        this.context = context;
+    }
+
+    @Override
+    public void onBindViewHolder(MContactViewHolder result, int position) {
+        super.onBindViewHolder(result, position);
+        result.container.setBackgroundColor(context.getResources().getColor(R.color.light));
+        result.vName.setTextColor(0xff000000);
+        result.vSubject.setTextColor(0xff000000);
+        result.vSurname.setTextColor(0xff000000);
+    }
+}
