@@ -95,15 +95,23 @@ public class MainActivityTest {
         assertEquals("null", intent.getStringExtra("search"));
     }
 
+    /** Robolectric draws no frames, so the drawer's slide is stepped here as drawing would. */
+    static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
     @Test
     public void drawerIndicatorTogglesTheDrawer() {
         MainActivity main = start();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.drawer_indicator).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.drawer_indicator).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
