@@ -15,7 +15,7 @@ for aar in "$T"/aars/test/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   out="$T/test-classes"
   [ -f "$T/aars/main/$name.aar" ] && out="$T/classes"
-  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$out"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt reads ids only as <item type="id" .../>
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
