@@ -173,6 +173,45 @@ public class ContentPagerTest {
         assertEquals("نماز طواف", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    static void shareDialog(View page, int button) {
+        page.findViewById(R.id.imgShare).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noteGoesToTheNoteAppOrItsStorePageAndShareAddsTheFooter() {
+        ContentPager pager = open("8");
+        View page = page(pager, 0);
+        TextView text = page.findViewById(R.id.txtContent);
+        ActionMode.Callback menu = text.getCustomSelectionActionModeCallback();
+        assertFalse(menu.onActionItemClicked(new PlainActionMode(), new RoboMenuItem(R.id.menu_item_note)));
+        assertEquals("http://app-publisher.example/main.aspx?lid=0&typeinfo=27", shadowOf(pager).getNextStartedActivity().getDataString());
+
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.farsitel.bazaar";
+        shadowOf(pager.getPackageManager()).installPackage(store);
+        shareDialog(page, android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent storePage = shadowOf(pager).getNextStartedActivity();
+        assertEquals("bazaar://details?id=mj.ghadir.note", storePage.getDataString());
+        assertEquals("com.farsitel.bazaar", storePage.getPackage());
+
+        android.content.pm.PackageInfo note = new android.content.pm.PackageInfo();
+        note.packageName = "mj.ghadir.note";
+        shadowOf(pager.getPackageManager()).installPackage(note);
+        shareDialog(page, android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent added = shadowOf(pager).getNextStartedActivity();
+        assertEquals("mj.ghadir.note.add_content", added.getAction());
+        assertEquals(text.getText().toString(), added.getStringExtra("text"));
+        assertEquals("مقدمه", added.getStringExtra("path"));
+        assertEquals("8", added.getStringExtra("other"));
+
+        shareDialog(page, android.content.DialogInterface.BUTTON_NEGATIVE);
+        Intent shared = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("مقدمه\n" + text.getText() + "\n\nنرم افزار مناسک جامع حج\n\nhttps://app-publisher.example",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** The action mode that the selection menu is handed; it only has to be finished. */
     static class PlainActionMode extends ActionMode {
         public void setTitle(CharSequence title) { }
