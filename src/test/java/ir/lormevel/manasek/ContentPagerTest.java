@@ -173,6 +173,12 @@ public class ContentPagerTest {
         assertEquals("نماز طواف", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    static void install(ContentPager pager, String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        shadowOf(pager.getPackageManager()).installPackage(app);
+    }
+
     static void shareDialog(View page, int button) {
         page.findViewById(R.id.imgShare).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
@@ -188,17 +194,13 @@ public class ContentPagerTest {
         assertFalse(menu.onActionItemClicked(new PlainActionMode(), new RoboMenuItem(R.id.menu_item_note)));
         assertEquals("http://app-publisher.example/main.aspx?lid=0&typeinfo=27", shadowOf(pager).getNextStartedActivity().getDataString());
 
-        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-        store.packageName = "com.farsitel.bazaar";
-        shadowOf(pager.getPackageManager()).installPackage(store);
+        install(pager, "com.farsitel.bazaar");
         shareDialog(page, android.content.DialogInterface.BUTTON_POSITIVE);
         Intent storePage = shadowOf(pager).getNextStartedActivity();
         assertEquals("bazaar://details?id=mj.ghadir.note", storePage.getDataString());
         assertEquals("com.farsitel.bazaar", storePage.getPackage());
 
-        android.content.pm.PackageInfo note = new android.content.pm.PackageInfo();
-        note.packageName = "mj.ghadir.note";
-        shadowOf(pager.getPackageManager()).installPackage(note);
+        install(pager, "mj.ghadir.note");
         shareDialog(page, android.content.DialogInterface.BUTTON_POSITIVE);
         Intent added = shadowOf(pager).getNextStartedActivity();
         assertEquals("mj.ghadir.note.add_content", added.getAction());

@@ -12,17 +12,14 @@ import java.util.List;
  */
 public class ContactAdapter extends ContactAdapterDark {
 
-    private final Context context;
-
     public ContactAdapter(List<StructSearch> structNote, Context context) {
         super(structNote, context);
-        this.context = context;
     }
 
     @Override
     public void onBindViewHolder(MContactViewHolder result, int position) {
         super.onBindViewHolder(result, position);
-        result.container.setBackgroundColor(context.getResources().getColor(R.color.light));
+        result.container.setBackgroundColor(result.itemView.getResources().getColor(R.color.light));
         result.vName.setTextColor(0xff000000);
         result.vSubject.setTextColor(0xff000000);
         result.vSurname.setTextColor(0xff000000);
