@@ -62,7 +62,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void titleSearchListsLeavesAndTitleClickOpensContent() {
+    public void titleSearchListsLeavesTitleClickOpensContentAndBackTwiceExits() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ((TextView) start.findViewById(R.id.txtSearch)).setText("طواف");
         assertEquals("طواف عمره|نماز طواف|", titles(start));
@@ -77,6 +77,18 @@ public class OlderScreensTest {
         assertEquals(8, content.getIntExtra("ID", 0));
         assertEquals("مقدمه", content.getStringExtra("TITLE"));
         assertEquals("این برنامه راهنمای مناسک حج است. از منو بخش ها را ببینید.", content.getStringExtra("CONTENT"));
+
+        androidx.drawerlayout.widget.DrawerLayout drawer = start.findViewById(R.id.drawer_layout);
+        start.findViewById(R.id.drawer_indicator).performClick();
+        MainActivityTest.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
+        start.onBackPressed();
+        MainActivityTest.settle(drawer);
+        assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
+        start.onBackPressed();
+        assertFalse(start.isFinishing());
+        start.onBackPressed();
+        assertTrue(start.isFinishing());
     }
 
     static int favorite(int id) {
