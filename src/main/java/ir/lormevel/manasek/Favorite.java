@@ -1,7 +1,6 @@
 package ir.lormevel.manasek;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,8 +22,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-
 /**
  * Lists the rows marked as favourite; a click opens the row in ContentPager.
  */
@@ -33,11 +30,6 @@ public class Favorite extends Activity {
     RecyclerView recList;
     SQLiteDatabase sql;
     SharedPreferences shp;
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
