@@ -78,27 +78,27 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
 
         // Only parentID 0 to 10 set a colour. Any other value keeps the icon's default colour.
         if (value.parentID == 0) {
-            iconView.setIconColor(R.color.colorPrimary);
+            iconView.setIconColorRes(R.color.colorPrimary);
         } else if (value.parentID == 1) {
-            iconView.setIconColor(R.color.level1);
+            iconView.setIconColorRes(R.color.level1);
         } else if (value.parentID == 2) {
-            iconView.setIconColor(R.color.level2);
+            iconView.setIconColorRes(R.color.level2);
         } else if (value.parentID == 3) {
-            iconView.setIconColor(R.color.level3);
+            iconView.setIconColorRes(R.color.level3);
         } else if (value.parentID == 4) {
-            iconView.setIconColor(R.color.level4);
+            iconView.setIconColorRes(R.color.level4);
         } else if (value.parentID == 5) {
-            iconView.setIconColor(R.color.level5);
+            iconView.setIconColorRes(R.color.level5);
         } else if (value.parentID == 6) {
-            iconView.setIconColor(R.color.level6);
+            iconView.setIconColorRes(R.color.level6);
         } else if (value.parentID == 7) {
-            iconView.setIconColor(R.color.level7);
+            iconView.setIconColorRes(R.color.level7);
         } else if (value.parentID == 8) {
-            iconView.setIconColor(R.color.level8);
+            iconView.setIconColorRes(R.color.level8);
         } else if (value.parentID == 9) {
-            iconView.setIconColor(R.color.level9);
+            iconView.setIconColorRes(R.color.level9);
         } else if (value.parentID == 10) {
-            iconView.setIconColor(R.color.level10);
+            iconView.setIconColorRes(R.color.level10);
         }
         return view;
     }

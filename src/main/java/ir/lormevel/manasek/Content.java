@@ -96,7 +96,7 @@ public class Content extends Activity implements View.OnTouchListener {
                 // Neighbours are found by CategoryID + 1 and - 1, so swiping follows id order, not
                 // tree or display order.
                 cursor = sql.rawQuery("SELECT CategoryID, Title, Comment , XmlField , UniqueTitle FROM WebSite_Category where CategoryID = " + String.valueOf(id + 1) + ";", null);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) { cursor.close(); return; }
                 Intent i = new Intent(Content.this, Content.class);
                 i.putExtra("ID", cursor.getInt(0));
                 i.putExtra("TITLE", cursor.getString(1));
@@ -118,7 +118,7 @@ public class Content extends Activity implements View.OnTouchListener {
             public void onSwipeLeft() {
                 sql = db.openDataBase();
                 cursor = sql.rawQuery("SELECT  CategoryID, Title, Comment , XmlField , UniqueTitle FROM WebSite_Category where CategoryID = " + String.valueOf(id - 1) + ";", null);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) { cursor.close(); return; }
                 Intent i = new Intent(Content.this, Content.class);
                 i.putExtra("ID", cursor.getInt(0));
                 i.putExtra("TITLE", cursor.getString(1));

@@ -323,7 +323,7 @@ public class ContentPager extends AppCompatActivity {
             imgFav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int fav =0, id=0;
+                    int fav =-1, id=0;
                     if(currPos == sec_number){
                         cursor = sql.rawQuery("SELECT CategoryID, favorite FROM WebSite_Category where CategoryID = ?", new String[]{ContentPager.id});
                         cursor.moveToFirst();
@@ -334,7 +334,7 @@ public class ContentPager extends AppCompatActivity {
                         // nearest first. The loop keeps the last one, which is the row that many
                         // steps back. For example, a distance of 2 gives the second earlier row.
                         cursor = sql.rawQuery("SELECT CategoryID, favorite FROM WebSite_Category WHERE CategoryID < ? and (not Comment isnull or not Comment like '') ORDER BY CategoryID desc LIMIT "+String.valueOf(currPos - sec_number), new String[]{ContentPager.id});
-                        cursor.moveToFirst();
+                        if (cursor.moveToFirst())
                         do {
                             fav = cursor.getInt(1);
                             id = cursor.getInt(0);
@@ -344,7 +344,7 @@ public class ContentPager extends AppCompatActivity {
                         // This mirrors the branch above in ascending order: the row (sec_number -
                         // currPos) steps after the opened ID.
                         cursor = sql.rawQuery("SELECT CategoryID, favorite FROM WebSite_Category WHERE CategoryID > ? and (not Comment isnull or not Comment like '') ORDER BY CategoryID asc LIMIT "+String.valueOf(sec_number - currPos)+";", new String[]{ContentPager.id});
-                        cursor.moveToFirst();
+                        if (cursor.moveToFirst())
                         do {
                             fav = cursor.getInt(1);
                             id = cursor.getInt(0);
@@ -411,10 +411,10 @@ public class ContentPager extends AppCompatActivity {
                 } else if (currPos > sec_number) {
 
                     cursor2 = sql.rawQuery("SELECT Title, Comment, favorite FROM WebSite_Category WHERE CategoryID < ? and (not Comment isnull or not Comment like '') ORDER BY CategoryID desc LIMIT "+String.valueOf(currPos - sec_number), new String[]{ContentPager.id});
-                    cursor2.moveToFirst();
 
                     // Only the last row returned ends up on screen. Each pass overwrites the text,
                     // title and icon, so the row that many steps away is the one shown.
+                    if (cursor2.moveToFirst())
                     do {
                         String textHolder = ConvertNumeric(cursor2.getString(1));
                         String text = textHolder.replaceFirst("ـ","\n");
@@ -437,7 +437,7 @@ public class ContentPager extends AppCompatActivity {
                     } while (cursor2.moveToNext());
                 }else if (currPos < sec_number){
                     cursor3 = sql.rawQuery("SELECT Title, Comment, favorite FROM WebSite_Category WHERE CategoryID > ? and (not Comment isnull or not Comment like '') ORDER BY CategoryID asc LIMIT "+String.valueOf(sec_number - currPos)+";", new String[]{ContentPager.id});
-                    cursor3.moveToFirst();
+                    if (cursor3.moveToFirst())
                     do {
                         String textHolder = ConvertNumeric(cursor3.getString(1));
                         String text = textHolder.replaceFirst("ـ","\n");

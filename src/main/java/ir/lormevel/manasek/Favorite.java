@@ -64,7 +64,8 @@ public class Favorite extends Activity {
                 StructSearch SS = new StructSearch();
                 SS.ID = cursor.getInt(0);
                 SS.Title = ContentPager.ConvertNumeric(cursor.getString(1));
-                SS.Comment = ContentPager.ConvertNumeric(cursor.getString(2)).replaceAll("<(.*?)\\>", "");
+                SS.Comment = ContentPager.ConvertNumeric(cursor.getString(2)).replaceAll("<(.*?)\\>", "")
+                        .replaceAll("&nbsp;", " ").replaceAll("&raquo;", " ").replaceAll("&laquo;", " ");
                 SS.searchText = "null";
                 table.add(SS);
             }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContentPagerTest {
 
-    static ContentPager open(Intent intent) {
+    public static ContentPager open(Intent intent) {
         ContentPager pager = Robolectric.buildActivity(ContentPager.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return pager;
@@ -47,18 +47,18 @@ public class ContentPagerTest {
     }
 
     /** The root view of the page at the pager's current position plus offset. */
-    static View page(ContentPager pager, int offset) {
+    public static View page(ContentPager pager, int offset) {
         ViewPager viewPager = pager.findViewById(R.id.pager);
         Fragment fragment = pager.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + (viewPager.getCurrentItem() + offset));
         return fragment.getView();
     }
 
-    static String title(View page) {
+    public static String title(View page) {
         return ((TextView) page.findViewById(R.id.txtTitle)).getText().toString();
     }
 
-    static String text(View page) {
+    public static String text(View page) {
         return ((TextView) page.findViewById(R.id.txtContent)).getText().toString();
     }
 
@@ -77,7 +77,7 @@ public class ContentPagerTest {
 
         String cleaned = text(page(pager, 1));
         assertTrue(cleaned, cleaned.startsWith("\nمسجد شجره\n احرام"));
-        assertTrue(cleaned, cleaned.contains("مدینه ۹ کیلومتر است. \n لبیک گفتن"));
+        assertTrue(cleaned, cleaned.contains("مدىنه ۹ کىلومتر است. \n لبىک گفتن"));
         assertFalse(cleaned, cleaned.contains("<") || cleaned.contains("&nbsp;") || cleaned.contains("ـ"));
 
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1752 - 2);
@@ -90,7 +90,7 @@ public class ContentPagerTest {
 
     @Test
     public void starRoundTripsThroughFavorite() {
-        ContentPager pager = open("7");
+        ContentPager pager = open("4");
         page(pager, 0).findViewById(R.id.imgFav).performClick();
         assertEquals(R.drawable.fav, icon(page(pager, 0)));
 
@@ -100,11 +100,13 @@ public class ContentPagerTest {
         RecyclerView list = favorites.get().findViewById(R.id.cardList);
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("نماز طواف", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals("مسجد شجره", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        String preview = ((TextView) row.itemView.findViewById(R.id.txtName)).getText().toString();
+        assertFalse(preview, preview.contains("&") || preview.contains("<"));
         row.itemView.performClick();
         Intent opened = shadowOf(favorites.get()).getNextStartedActivity();
         assertEquals(ContentPager.class.getName(), opened.getComponent().getClassName());
-        assertEquals("7", opened.getStringExtra("id"));
+        assertEquals("4", opened.getStringExtra("id"));
 
         ContentPager again = open(opened);
         assertEquals(R.drawable.fav, icon(page(again, 0)));

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.github.johnkil.print.PrintView;
 import com.unnamed.b.atv.model.TreeNode;
 
 import holder.IconTreeItemHolder.IconTreeItem;
@@ -72,6 +73,8 @@ public class MainActivityTest {
         assertEquals(3, top.size());
         assertEquals("بخش ۱ احرام", item(top.get(0)).text);
         assertEquals(R.string.ic_folder, item(top.get(0)).icon);
+        PrintView icon = top.get(0).getViewHolder().getView().findViewById(R.id.icon);
+        assertEquals(main.getResources().getColor(R.color.colorPrimary), icon.getIconColor().getDefaultColor());
         assertEquals("مقدمه", item(top.get(2)).text);
         assertEquals(R.string.ic_drive_file, item(top.get(2)).icon);
         assertEquals(1, main.containerView.getChildCount());

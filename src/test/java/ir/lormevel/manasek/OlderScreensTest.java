@@ -76,7 +76,7 @@ public class OlderScreensTest {
         assertEquals(Content.class.getName(), content.getComponent().getClassName());
         assertEquals(8, content.getIntExtra("ID", 0));
         assertEquals("مقدمه", content.getStringExtra("TITLE"));
-        assertEquals("این برنامه راهنمای مناسک حج است. از منو بخش ها را ببینید.", content.getStringExtra("CONTENT"));
+        assertEquals("اىن برنامه راهنماى مناسک حج است. از منو بخش ها را ببىنىد.", content.getStringExtra("CONTENT"));
 
         androidx.drawerlayout.widget.DrawerLayout drawer = start.findViewById(R.id.drawer_layout);
         start.findViewById(R.id.drawer_indicator).performClick();
@@ -138,6 +138,16 @@ public class OlderScreensTest {
         assertEquals(5, next.getIntExtra("ID", 0));
         assertEquals("نیت احرام", next.getStringExtra("TITLE"));
         assertTrue(content.isFinishing());
+
+        // past the last CategoryID a fling opens nothing
+        Content last = Robolectric.buildActivity(Content.class, intent.putExtra("ID", 9)).setup().get();
+        page = last.findViewById(R.id.mainLL);
+        swipe = shadowOf(page).getOnTouchListener();
+        swipe.onTouch(page, event(now, MotionEvent.ACTION_DOWN, 50));
+        swipe.onTouch(page, event(now + 50, MotionEvent.ACTION_MOVE, 200));
+        swipe.onTouch(page, event(now + 100, MotionEvent.ACTION_UP, 350));
+        assertNull(shadowOf(last).getNextStartedActivity());
+        assertFalse(last.isFinishing());
     }
 
     static MotionEvent pinch(int action, float spread) {

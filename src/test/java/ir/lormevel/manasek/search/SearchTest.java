@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.lormevel.manasek.ContentPager;
+import ir.lormevel.manasek.ContentPagerTest;
 import ir.lormevel.manasek.R;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class SearchTest {
         assertEquals("مسجد شجره", field(list, 0, R.id.title));
         assertEquals(search.getResources().getColor(R.color.light), background(list, 1));
         assertEquals("مىقات ها", field(list, 0, R.id.txtSubject));
-        assertEquals("مسجد شجره\n احرام از مىقات مسجد شجره بسته می شود. \n فاصله آن تا مدینه ۹ کیلومتر است. \n لبیک گفتن واجب است. \n\n",
+        assertEquals("مسجد شجره\n احرام از مىقات مسجد شجره بسته مى شود. \n فاصله آن تا مدىنه ۹ کىلومتر است. \n لبىک گفتن واجب است. \n\n",
                 field(list, 0, R.id.txtName));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -88,6 +89,8 @@ public class SearchTest {
         assertEquals("5", opened.getStringExtra("id"));
         assertEquals("مىقات", opened.getStringExtra("search"));
         assertEquals(1, opened.getIntExtra("searchType", 0));
+
+        assertEquals(1, find("برای", 0).getAdapter().getItemCount());
     }
 
     @Test
@@ -119,6 +122,17 @@ public class SearchTest {
         assertEquals(search.getResources().getColor(R.color.black), background(list, 1));
         // the last hit has no parent row, so it is listed and not counted
         assertEquals("۲ نتیجه یافت شد", count());
+
+        // the last commented row opens in the pager; the page after it stays empty
+        find("پایان", 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ContentPager pager = ContentPagerTest.open(shadowOf(search).getNextStartedActivity());
+        assertEquals("پایان", ContentPagerTest.title(ContentPagerTest.page(pager, 0)));
+        View after = ContentPagerTest.page(pager, -1);
+        assertEquals("", ContentPagerTest.text(after));
+        ImageView star = after.findViewById(R.id.imgFav);
+        android.graphics.drawable.Drawable shown = star.getDrawable();
+        star.performClick();
+        assertSame(shown, star.getDrawable());
     }
 
     @Test
