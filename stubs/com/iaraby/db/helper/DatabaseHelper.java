@@ -34,6 +34,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            // A partial copy would be taken as the database on the next call.
+            target.delete();
+            throw e;
         }
     }
 

@@ -46,6 +46,7 @@ public class AdsService extends IntentService {
                 se.call(SOAP_ACTION, envelope);
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return;
             }
 
             String strResponse = envelope.getResponse().toString();
@@ -84,7 +85,7 @@ public class AdsService extends IntentService {
                     startActivity(i);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             Log.e("ok", e.toString());
         }
     }

@@ -96,7 +96,7 @@ public class ContentPager extends AppCompatActivity {
      */
     static String search = "";
     /**
-     * 1 means the search string is split on the "!@#$" pattern. Any other value splits it on
+     * 1 means the search string is split on the literal "!@#$". Any other value splits it on
      * spaces.
      */
     static int searchType = 0;
@@ -125,6 +125,7 @@ public class ContentPager extends AppCompatActivity {
         res = cursor.getString(0);
         // curr is the rank minus 4. For example, rank 10 gives 6.
         int currPos = Integer.parseInt(res) - 4 ;
+        cursor.close();
         cursor = sql.rawQuery("SELECT Title, Comment FROM WebSite_Category where CategoryID = ?", new String[]{id});
         cursor.moveToFirst();
 
@@ -286,7 +287,7 @@ public class ContentPager extends AppCompatActivity {
                         if(edtSearch.getText().length() != 0){
                             // A user-typed search passes t = 1, so terms that are not found show a
                             // toast.
-                            performSearch(edtSearch.getText().toString().split("!@#$"),1);
+                            performSearch(edtSearch.getText().toString().split("!@#\\$"),1);
                             LayoutSearch.setVisibility(View.GONE);
                             Animation animation = AnimationUtils.loadAnimation(App.getContext(), R.anim.close_radio_layout);
                             LayoutSearch.startAnimation(animation);
@@ -350,6 +351,7 @@ public class ContentPager extends AppCompatActivity {
                             id = cursor.getInt(0);
                         }while (cursor.moveToNext());
                     }
+                    cursor.close();
 
                     // Only the values 0 and 1 are toggled. Any other favorite value leaves the row
                     // and the icon unchanged.
@@ -408,6 +410,7 @@ public class ContentPager extends AppCompatActivity {
                     }else if(cursor1.getInt(2) == 1 ){
                         imgFav.setImageResource(R.drawable.fav);
                     }
+                    cursor1.close();
                 } else if (currPos > sec_number) {
 
                     cursor2 = sql.rawQuery("SELECT Title, Comment, favorite FROM WebSite_Category WHERE CategoryID < ? and (not Comment isnull or not Comment like '') ORDER BY CategoryID desc LIMIT "+String.valueOf(currPos - sec_number), new String[]{ContentPager.id});
@@ -435,6 +438,7 @@ public class ContentPager extends AppCompatActivity {
                         }
 
                     } while (cursor2.moveToNext());
+                    cursor2.close();
                 }else if (currPos < sec_number){
                     cursor3 = sql.rawQuery("SELECT Title, Comment, favorite FROM WebSite_Category WHERE CategoryID > ? and (not Comment isnull or not Comment like '') ORDER BY CategoryID asc LIMIT "+String.valueOf(sec_number - currPos)+";", new String[]{ContentPager.id});
                     if (cursor3.moveToFirst())
@@ -457,12 +461,13 @@ public class ContentPager extends AppCompatActivity {
                             imgFav.setImageResource(R.drawable.fav);
                         }
                     } while (cursor3.moveToNext());
+                    cursor3.close();
                 }
             // Terms carried in from the launching search are highlighted on every page. They pass
             // t = 0, so pages without a match stay silent.
             if(!ContentPager.search .equals("null")){
                 if(ContentPager.searchType == 1){
-                    performSearch(ConvertSpecial(ContentPager.search).split("!@#$"),0);
+                    performSearch(ConvertSpecial(ContentPager.search).split("!@#\\$"),0);
                 }else {
                     performSearch(ConvertSpecial(ContentPager.search).split(" "),0);
                 }
@@ -658,7 +663,9 @@ public class ContentPager extends AppCompatActivity {
             // gets ConvertNumeric. This way Persian digits and letter forms in the text still
             // match what was typed.
             int indexOfKeyword = ConvertSpecial( textView.getText().toString()).indexOf(ConvertNumeric(word[i]));
-            if(indexOfKeyword>=0){
+            // An empty term, which a doubled or leading space leaves, is found everywhere and
+            // would never end the loop below, so it is skipped.
+            if(indexOfKeyword>=0 && !word[i].isEmpty()){
                 arrayCount.add(indexOfKeyword);
 
                 while (indexOfKeyword >= 0) {

@@ -243,6 +243,7 @@ public class MainActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        sql.close();
         sql = myDbHelper.getWritableDatabase();
         Cursor cursor=sql.rawQuery("SELECT CategoryID,Title,Comment,ParentID ,(SELECT COUNT (*) FROM WebSite_Category b WHERE b.ParentID = a.CategoryID) as My_childCounts FROM WebSite_Category a WHERE ParentID = ? order by OrderView asc",new String[]{parentID});
         try{
@@ -287,6 +288,7 @@ public class MainActivity extends Activity {
         }catch (Exception er){
         }finally {
             cursor3.close();
+            myDbHelper.close();
         }
         return check;
     }

@@ -222,6 +222,9 @@ public class Settings extends Activity {
         chkAdobe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A box that another box's handler unchecks does nothing: that handler stores
+                // the choice and reloads once.
+                if (!isChecked && (chkGandom.isChecked() || chkSamim.isChecked() || chkShabnam.isChecked())) return;
                 // Forces this box on whatever isChecked says, so tapping a checked box cannot
                 // uncheck it. The four boxes act as one single choice.
                 chkAdobe.setChecked(true);
@@ -241,6 +244,7 @@ public class Settings extends Activity {
         chkGandom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (chkAdobe.isChecked() || chkSamim.isChecked() || chkShabnam.isChecked())) return;
                 chkGandom.setChecked(true);
                 chkAdobe.setChecked(false);
                 chkSamim.setChecked(false);
@@ -255,6 +259,7 @@ public class Settings extends Activity {
         chkSamim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (chkAdobe.isChecked() || chkGandom.isChecked() || chkShabnam.isChecked())) return;
                 chkSamim.setChecked(true);
                 chkGandom.setChecked(false);
                 chkAdobe.setChecked(false);
@@ -269,6 +274,7 @@ public class Settings extends Activity {
         chkShabnam.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (chkAdobe.isChecked() || chkGandom.isChecked() || chkSamim.isChecked())) return;
                 chkShabnam.setChecked(true);
                 chkSamim.setChecked(false);
                 chkGandom.setChecked(false);
@@ -287,7 +293,9 @@ public class Settings extends Activity {
         chkLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Keeps exactly one theme box checked. The tapped box always stays on.
+                // Keeps exactly one theme box checked. The tapped box always stays on, and the box
+                // that the other box's handler unchecks does nothing.
+                if (!isChecked && chkDark.isChecked()) return;
                 chkLight.setChecked(true);
                 chkDark.setChecked(false);
                 shp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -302,6 +310,7 @@ public class Settings extends Activity {
         chkDark.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && chkLight.isChecked()) return;
                 chkDark.setChecked(true);
                 chkLight.setChecked(false);
                 shp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -370,7 +379,6 @@ public class Settings extends Activity {
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         overridePendingTransition(0, 0);
         startActivity(intent);
         // Finishing the old instance keeps it off the back stack, so Back does not return to the

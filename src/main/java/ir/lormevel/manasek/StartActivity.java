@@ -82,7 +82,7 @@ public class StartActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // This one connection serves every query for the life of the activity.
+        // This one connection serves every query for the life of the activity, which closes it.
         sql = db.openDataBase();
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -297,8 +297,11 @@ public class StartActivity extends Activity {
                         cursorT.close();
                     }
 
+                } else {
+                    cursorT.close();
                 }
             } else {
+                cursorT.close();
                 b.setImageResource(R.drawable.folder);
                 arrTrades.get(index).isOpened = false;
                 int x = 0;
@@ -416,5 +419,11 @@ public class StartActivity extends Activity {
     protected void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sql.close();
+        super.onDestroy();
     }
 }

@@ -58,6 +58,7 @@ public class UpdateService extends IntentService {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return;
             }
             String    response1 = envelope.getResponse().toString();
             if (response1.equals("10")) {
@@ -86,6 +87,7 @@ public class UpdateService extends IntentService {
                         androidHttpTransport2.call(SOAP_ACTION, envelope2);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                        return;
                     }
                     String response2 = envelope2.getResponse().toString();
                     if (response2.equals("10")) {
@@ -101,8 +103,8 @@ public class UpdateService extends IntentService {
                     Log.e("ok", e.toString());
                 }
             }
-        } catch (IOException e) {
-            // problem in connection to webservice
+        } catch (IOException | NumberFormatException e) {
+            // problem in connection to webservice, or an answer that is no number
             Log.e("ok", e.toString());
         }
     }
@@ -134,6 +136,7 @@ public class UpdateService extends IntentService {
             url = uri.toURL();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return;
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -142,8 +145,8 @@ public class UpdateService extends IntentService {
         mBuilder.setContentIntent(pi);
         mNotificationManager.notify(String.valueOf(System.currentTimeMillis()), 1021, mBuilder.build());
 
-        MediaPlayer mp = new MediaPlayer();
-        mp = MediaPlayer.create(this, R.raw.notify);
+        MediaPlayer mp = MediaPlayer.create(this, R.raw.notify);
+        mp.setOnCompletionListener(MediaPlayer::release);
         try {
             mp.prepare();
         } catch (IllegalStateException e) {

@@ -150,6 +150,10 @@ public class ContentPagerTest {
         Intent intent = new Intent().putExtra("id", "5").putExtra("search", "مىقات").putExtra("searchType", 1);
         assertEquals(1, highlights(page(open(intent), 0)));
         assertEquals(0, ShadowToast.shownToastCount());
+        intent.putExtra("search", "مىقات!@#$عمره");
+        assertEquals(2, highlights(page(open(intent), 0)));
+        intent.putExtra("search", " مىقات  عمره").putExtra("searchType", 2);
+        assertEquals(2, highlights(page(open(intent), 0)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ir.lormevel.manasek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,13 +119,18 @@ public class MenuScreensTest {
 
         settings.findViewById(R.id.chkDark).performClick();
         assertEquals(1, shp.getInt("setting_theme", 0));
-        assertEquals(Settings.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), restart.getComponent().getClassName());
+        assertEquals(0, restart.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        assertNull(shadowOf(settings).getNextStartedActivity());
         assertTrue(settings.isFinishing());
 
         settings = Robolectric.buildActivity(Settings.class).setup().get();
         assertTrue(((CheckBox) settings.findViewById(R.id.chkDark)).isChecked());
         settings.findViewById(R.id.chkShabnam).performClick();
         assertEquals(3, shp.getInt("setting_font", 1));
+        shadowOf(settings).getNextStartedActivity();
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         settings = Robolectric.buildActivity(Settings.class).setup().get();
         ((SeekBar) settings.findViewById(R.id.sliderNumber)).setProgress(30);

@@ -17,6 +17,8 @@ import android.preference.PreferenceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,6 +40,21 @@ public class ServicesTest {
     /** Starts the web service stand-in on loopback and points the code's URLs at it. */
     void serve(String... data) throws IOException {
         server = new TablighatServer(data).start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** A server that cuts each reply off, except the answer 9 to a request whose action is goodAction. */
+    void serveCutOff(String goodAction) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String xml = "<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body><R><Result>9</Result></R></v:Body></v:Envelope>";
+            byte[] reply = (exchange.getRequestHeaders().getFirst("SOAPAction").contains(goodAction) ? xml : xml.substring(0, 60)).getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
@@ -128,6 +145,18 @@ public class ServicesTest {
         service.onHandleIntent(new Intent());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("ads", 0));
+    }
+
+    @Test
+    public void cutOffRepliesPostAndOpenNothing() throws IOException {
+        serveCutOff("none");
+        Robolectric.setupIntentService(AdsService.class).onHandleIntent(new Intent());
+        Robolectric.setupIntentService(UpdateService.class).onHandleIntent(new Intent());
+        stop();
+        serveCutOff("CheckForNewVersion");
+        Robolectric.setupIntentService(UpdateService.class).onHandleIntent(new Intent());
+        assertTrue(notifications().isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -42,7 +42,13 @@ public class DB extends SQLiteOpenHelper {
         // PACKAGE_NAME must be set through GetPackageName first, or the path contains "null".
         // FileOutputStream does not create the manasek directory, so it must already exist.
         String outFileName = "" + DIR_DATABASE + PACKAGE_NAME + "/manasek/" + DB_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput;
+        try {
+            myOutput = new FileOutputStream(outFileName);
+        } catch (IOException e) {
+            myInput.close();
+            throw e;
+        }
         byte[] buffer = new byte[1024];
         try {
             while (true) {
@@ -55,6 +61,11 @@ public class DB extends SQLiteOpenHelper {
             }
         } catch (IOException e) {
             Log.e("Copy", e.toString());
+            myOutput.close();
+            myInput.close();
+            // A partial copy would pass checkDataBase on the next start.
+            new File(outFileName).delete();
+            throw e;
         }
         myOutput.flush();
         myOutput.close();

@@ -338,7 +338,7 @@ public class StartActivity extends Activity implements RadioGroup.OnCheckedChang
 
                         table.add(SS);
                     } while (cursor.moveToNext());
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
 
                 }
             }
@@ -356,6 +356,12 @@ public class StartActivity extends Activity implements RadioGroup.OnCheckedChang
 
 
         return table;
+    }
+
+    @Override
+    protected void onDestroy() {
+        sql.close();
+        super.onDestroy();
     }
 
     @Override
