@@ -62,7 +62,7 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
         tvValue.setTextSize(shp.getInt("setting_font_size", 20));
         // The multiplier is 1 plus a tenth of the stored step: 1 gives 1.1, 5 gives 1.5, and 0
         // gives normal spacing.
-        tvValue.setLineSpacing(0, 1 + (((float) shp.getInt("setting_font_space", 1)) * (float) 0.1));
+        tvValue.setLineSpacing(0, 1 + shp.getInt("setting_font_space", 1) * 0.1f);
         tvValue.setTextColor(theme);
 
         final PrintView iconView = view.findViewById(R.id.icon);

@@ -107,9 +107,9 @@ public class ContentPager extends AppCompatActivity {
         String res;
         // A string "id" extra wins. Otherwise the int extra "ID" is used as text, and "0" if that
         // is missing too.
-        id =  (String) getIntent().getExtras().getString("id",String.valueOf(getIntent().getIntExtra("ID",0)));
-        search = (String) getIntent().getExtras().getString("search","null");
-        searchType = (int) getIntent().getExtras().getInt("searchType",0);
+        id =  getIntent().getExtras().getString("id",String.valueOf(getIntent().getIntExtra("ID",0)));
+        search = getIntent().getExtras().getString("search","null");
+        searchType = getIntent().getExtras().getInt("searchType",0);
         config = new Config("Manasek.db", 1, this);
         DatabaseHelper helper = new DatabaseHelper(config);
         try {
@@ -304,8 +304,8 @@ public class ContentPager extends AppCompatActivity {
 
             // Each setting step adds 0.1 to the line-spacing multiplier. The default of 1 gives
             // 1.1.
-            float font_space = 0.1f * (float)shp.getInt("setting_font_space",1 );
-            textView.setLineSpacing(0,1 +(float)(font_space));
+            float font_space = 0.1f * shp.getInt("setting_font_space",1 );
+            textView.setLineSpacing(0,1 + font_space);
 
             final AutofitTextView txtTitle = (AutofitTextView) rootView.findViewById(R.id.txtTitle);
             final int sec_number = getArguments().getInt(ARG_SECTION_NUMBER);
@@ -392,8 +392,7 @@ public class ContentPager extends AppCompatActivity {
                     // Every period gets a space and a newline after it. The next step then
                     // collapses "\n \n", so a period that already ended a line does not leave a
                     // blank line.
-                    String t1 = text.replaceAll("\\.","\\. \n");
-                    String t = t1 ;
+                    String t = text.replaceAll("\\.","\\. \n");
                     textView.setText("\n"+t+ "\n");
                     textView.setText(textView.getText().toString().replaceAll("\n \n","\n"));
                     // The non-greedy pattern strips each tag separately instead of everything
@@ -421,8 +420,7 @@ public class ContentPager extends AppCompatActivity {
                     do {
                         String textHolder = ConvertNumeric(cursor2.getString(1));
                         String text = textHolder.replaceFirst("ـ","\n");
-                        String t1 = text.replaceAll("\\.","\\. \n");
-                        String t = t1 ;
+                        String t = text.replaceAll("\\.","\\. \n");
                         textView.setText("\n"+t+ "\n");
                         textView.setText(textView.getText().toString().replaceAll("\n \n","\n"));
                         textView.setText(textView.getText().toString().replaceAll("<(.*?)\\>",""));
@@ -445,8 +443,7 @@ public class ContentPager extends AppCompatActivity {
                     do {
                         String textHolder = ConvertNumeric(cursor3.getString(1));
                         String text = textHolder.replaceFirst("ـ","\n");
-                        String t1 = text.replaceAll("\\.","\\. \n");
-                        String t = t1 ;
+                        String t = text.replaceAll("\\.","\\. \n");
                         textView.setText("\n"+t+ "\n");
                         textView.setText(textView.getText().toString().replaceAll("\n \n","\n"));
                         textView.setText(textView.getText().toString().replaceAll("<(.*?)\\>",""));

@@ -24,8 +24,7 @@ public class Developers extends IntentService
 	protected void onHandleIntent(Intent intent)
 	{
 		SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-		int opened = 0;
-		opened = shp.getInt("opened", 0);
+		int opened = shp.getInt("opened", 0);
 		opened++;
 		SharedPreferences.Editor shpEditor = shp.edit();
 		shpEditor.putInt("opened", opened);

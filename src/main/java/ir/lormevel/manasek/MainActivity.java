@@ -252,10 +252,10 @@ public class MainActivity extends Activity {
             if (cursor.getCount() != 0 && cursor.moveToFirst()) {
                     do {
                     if (checkChild(cursor.getString(0))) {
-                        TreeNode parent = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.string.ic_folder, GetFarsiNumber(cursor.getString(1)),cursor.getString(0), Boolean.valueOf(true), randomNum));
+                        TreeNode parent = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.string.ic_folder, GetFarsiNumber(cursor.getString(1)),cursor.getString(0), true, randomNum));
                         treeNode.addChildren(parent);
                     } else {
-                        TreeNode parent = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.string.ic_drive_file, GetFarsiNumber(cursor.getString(1)),cursor.getString(0), Boolean.valueOf(false), randomNum));
+                        TreeNode parent = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.string.ic_drive_file, GetFarsiNumber(cursor.getString(1)),cursor.getString(0), false, randomNum));
                         treeNode.addChildren(parent);
                     }
 
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Cursor cursor3=myDbHelper.getWritableDatabase().rawQuery("SELECT CategoryID,Title,Comment,ParentID ,(SELECT COUNT (*) FROM WebSite_Category b WHERE b.ParentID = a.CategoryID) as My_childCounts FROM WebSite_Category a WHERE ParentID = ?" ,new String[]{String.valueOf(ID)});
+        Cursor cursor3=myDbHelper.getWritableDatabase().rawQuery("SELECT CategoryID,Title,Comment,ParentID ,(SELECT COUNT (*) FROM WebSite_Category b WHERE b.ParentID = a.CategoryID) as My_childCounts FROM WebSite_Category a WHERE ParentID = ?" ,new String[]{ID});
         try{
             check = !(cursor3.getCount() == 0);
         }catch (Exception er){

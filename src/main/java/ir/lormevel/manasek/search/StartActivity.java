@@ -366,7 +366,6 @@ public class StartActivity extends Activity implements RadioGroup.OnCheckedChang
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        RadioID = 0;
         RadioID = checkedId;
 
     }
