@@ -734,7 +734,7 @@ public class ContentPager extends AppCompatActivity {
             try {
                 // A NameNotFoundException is the only sign here that the package is absent. Any
                 // other exception propagates to the caller.
-                pm.getPackageInfo(packagename, 1);
+                pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;

@@ -16,7 +16,7 @@ public class Tizer extends Activity {
         setContentView(R.layout.tizer);
         try {
             vidHolder = (VideoView) findViewById(R.id.vdoSplash);
-            Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755009");
+            Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash);
             vidHolder.setVideoURI(videoUri);
 
             // Places the video surface above the activity's window so it is not hidden behind it.

@@ -57,8 +57,7 @@ public class MainActivityTest {
     public void startShowsTheTree() {
         Tizer tizer = Robolectric.buildActivity(Tizer.class).setup().get();
         VideoView video = tizer.findViewById(R.id.vdoSplash);
-        assertEquals("android.resource://ir.lormevel.manasek/2131755009", shadowOf(video).getVideoURIString());
-        assertEquals("splash", tizer.getResources().getResourceEntryName(2131755009));
+        assertEquals("android.resource://ir.lormevel.manasek/" + R.raw.splash, shadowOf(video).getVideoURIString());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         Intent next = shadowOf(tizer).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package ir.lormevel.manasek.search;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import ir.lormevel.manasek.R;
 
@@ -20,8 +21,8 @@ public class ContactAdapter extends ContactAdapterDark {
     public void onBindViewHolder(MContactViewHolder result, int position) {
         super.onBindViewHolder(result, position);
         result.container.setBackgroundColor(result.itemView.getResources().getColor(R.color.light));
-        result.vName.setTextColor(0xff000000);
-        result.vSubject.setTextColor(0xff000000);
-        result.vSurname.setTextColor(0xff000000);
+        result.vName.setTextColor(Color.BLACK);
+        result.vSubject.setTextColor(Color.BLACK);
+        result.vSurname.setTextColor(Color.BLACK);
     }
 }

@@ -73,14 +73,14 @@ public class DB extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true only if the file at the external path opens; flags 0 means read-write. The
+     * Returns true only if the file at the external path opens for reading and writing. The
      * handle is closed before returning.
      */
     private boolean checkDataBase() {
         SQLiteDatabase mycheckDB = null;
         try {
             mycheckDB = SQLiteDatabase.openDatabase(
-                    DIR_DATABASE + PACKAGE_NAME + "/manasek/" + DB_NAME, null, 0);
+                    DIR_DATABASE + PACKAGE_NAME + "/manasek/" + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (SQLiteException e) {
             Log.e("asdf", "checkDataBase-->" + e.toString());
         }
